@@ -1,0 +1,248 @@
+package com.mivazo.screw.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.cocos2dx.cpp.R;
+
+public class Utils {
+
+    /**
+     * Must run on the UI thread; showAlertDialog posts it there. The positive button is always
+     * added, while cancel and more appear only when non-empty. Because the dialog is not
+     * cancelable, it closes only through a button, so exactly one result is reported.
+     */
+    public static void doShowAlertDialog(String title, String message, String otherButton, String cancelButton, String moreButton) {
+        final String tle = title;
+        final String msg = message;
+        final String otherBtn = otherButton;
+        final String cancelBtn = cancelButton;
+        final String moreBtn = moreButton;
+        Activity activity = UnityPlayer.currentActivity;
+        AlertDialog.Builder builder;
+        // The Material dialog theme exists only from 5.0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
+        } else {
+            builder = new AlertDialog.Builder(activity);
+        }
+        builder.setTitle(tle);
+        builder.setMessage(msg);
+        builder.setPositiveButton(otherBtn, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface arg0, int arg1) {
+                onDialogClicked(0);
+            }
+        });
+        if (cancelBtn != null && cancelBtn.length() > 0) {
+            builder.setNegativeButton(cancelBtn, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface arg0, int arg1) {
+                    onDialogClicked(1);
+                }
+            });
+        }
+        if (moreBtn != null && moreBtn.length() > 0) {
+            builder.setNeutralButton(moreBtn, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface arg0, int arg1) {
+                    onDialogClicked(2);
+                }
+            });
+        }
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
+     * Sends "dialog:<n>" to the Unity object "Bootstrap", method "OnNativeMessage". For example,
+     * the neutral button sends "dialog:2". Both names must match the Unity scene.
+     */
+    public static void onDialogClicked(int result) {
+        String string = "onDialogClicked " + result;
+        UnityPlayer.UnitySendMessage("Bootstrap", "OnNativeMessage", "dialog:" + result);
+    }
+
+    /**
+     * Callable from any thread; the dialog is built on the UI thread.
+     */
+    public static void showAlertDialog(String title, String message, String otherButton, String cancelButton, String moreButton) {
+        final String tle = title;
+        final String msg = message;
+        final String otherBtn = otherButton;
+        final String cancelBtn = cancelButton;
+        final String moreBtn = moreButton;
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doShowAlertDialog(tle, msg, otherBtn, cancelBtn, moreBtn);
+            }
+        });
+    }
+
+    public static void finishActivity() {
+        Activity activity = UnityPlayer.currentActivity;
+        final Activity finalActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finalActivity.finish();
+            }
+        });
+    }
+
+    public static String getAdvertisingId() {
+        return "";
+    }
+
+    public static void showRatePopup(String title, String body, String submit, String cancel) {
+
+    }
+
+    /**
+     * Returns -1 when the package lookup fails.
+     */
+    public static int getAppVersionCode() {
+        Activity activity = UnityPlayer.currentActivity;
+        PackageInfo info = null;
+        try {
+            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Returns "" when the lookup fails; versionName itself may be null if unset.
+     */
+    public static String getAppVersionName() {
+        Activity activity = UnityPlayer.currentActivity;
+        PackageInfo info = null;
+        try {
+            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String getPackageName() {
+        Activity activity = UnityPlayer.currentActivity;
+        Context context = activity.getApplicationContext();
+        return context.getPackageName();
+    }
+
+    /**
+     * Any exception counts as not installed. On Android 11 and later, packages not visible to this
+     * app through the manifest also look uninstalled.
+     */
+    public static boolean isAppInstalled(Activity a, String pkg) {
+        PackageManager packageManager = a.getPackageManager();
+        try {
+            packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Anything other than exactly "phone", including a different case, counts as a tablet.
+     */
+    public static boolean isTablet() {
+        String device = screenType();
+        return !("phone".equals(device));
+    }
+
+    public static String screenType() {
+        Activity activity = UnityPlayer.currentActivity;
+        return activity.getResources().getString(R.string.screen_type);
+    }
+
+    public static void showToast(final String message) {
+        Activity activity = UnityPlayer.currentActivity;
+        final Activity finalActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(finalActivity, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void openApp(String packageName) {
+        Activity activity = UnityPlayer.currentActivity;
+        final String mPackageName = packageName;
+        final Activity finalActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAppInstalled(finalActivity, mPackageName)) {
+                    PackageManager packageManager = finalActivity.getPackageManager();
+                    try {
+                        Intent it = packageManager.getLaunchIntentForPackage(mPackageName);
+                        if (it != null) {
+                            it.addCategory(Intent.CATEGORY_LAUNCHER);
+                            finalActivity.startActivity(it);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Tries the app deep link with the given screen name first. startActivity throws if nothing
+     * handles it, and the web profile is opened instead.
+     */
+    public static void openTwitter(String scheme) {
+        Activity activity = UnityPlayer.currentActivity;
+        final String mSchemme = scheme;
+        final Activity finalActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Intent twitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + mSchemme));
+                    finalActivity.startActivity(twitIntent);
+                } catch (Exception e) {
+                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + mSchemme)));
+                }
+            }
+        });
+
+    }
+
+    public static void openFacebook(String fan) {
+        Activity activity = UnityPlayer.currentActivity;
+        final String mFan = fan;
+        final Activity finalActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Intent fb = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + mFan));
+                    finalActivity.startActivity(fb);
+                } catch (Exception e) {
+                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://facebook.com/" + mFan)));
+                }
+            }
+        });
+
+    }
+
+}
