@@ -191,10 +191,10 @@ public class Notification {
         // its extras instead of adding a second one.
         PendingIntent pi = PendingIntent.getBroadcast(activity, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The product is computed in int, so seconds above 2,147,483 overflow before widening.
-        // Example: 3600 gives now + 3,600,000 ms. Elapsed-realtime time ignores wall-clock changes
-        // and keeps counting during sleep.
-        long triggerAtMillis = SystemClock.elapsedRealtime() + seconds * 1000;
+        // The product is computed in long, so delays of weeks don't overflow. Example: 3600 gives
+        // now + 3,600,000 ms. Elapsed-realtime time ignores wall-clock changes and keeps counting
+        // during sleep.
+        long triggerAtMillis = SystemClock.elapsedRealtime() + seconds * 1000L;
 
         // Before 4.4, set is exact. From 4.4, set may be deferred, so setExact is used. From 6.0,
         // only the AllowWhileIdle variant fires during Doze. Alarms do not survive a reboot.
