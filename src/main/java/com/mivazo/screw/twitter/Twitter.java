@@ -68,7 +68,7 @@ public class Twitter {
     }
 
     private static void callback(int result) {
-
+        UnityPlayer.UnitySendMessage("Bootstrap", "OnNativeMessage", "tweet:" + result);
     }
 
     public static void tweet(String message, String imgPath) {
