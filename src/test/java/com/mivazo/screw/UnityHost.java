@@ -1,5 +1,6 @@
 package com.mivazo.screw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -37,6 +38,23 @@ public abstract class UnityHost {
         packageManager.addIntentFilterForActivity(component, filter);
     }
 
+    /** What a browser, or an app that opens its own links, takes. */
+    protected static IntentFilter viewing(String... schemes) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        return filter;
+    }
+
+    /** What a launcher starts. */
+    protected static IntentFilter launcher() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        return filter;
+    }
+
     /** Runs what the code posted to the UI thread, e.g. after a button click. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,5 +62,10 @@ public abstract class UnityHost {
 
     protected Intent nextStartedActivity() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that the activity started last views this link. */
+    protected void assertOpened(String link) {
+        assertEquals(link, nextStartedActivity().getDataString());
     }
 }

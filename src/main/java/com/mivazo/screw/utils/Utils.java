@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.cocos2dx.cpp.R;
@@ -101,12 +102,49 @@ public class Utils {
         });
     }
 
+    /**
+     * Returns "" when Google Play services can't tell the id, e.g. on a device without it or when
+     * called on the UI thread.
+     */
     public static String getAdvertisingId() {
-        return "";
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity).getId();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
+    /**
+     * Submit opens this app's store page; cancel only closes the popup.
+     */
     public static void showRatePopup(String title, String body, String submit, String cancel) {
-
+        final String tle = title;
+        final String msg = body;
+        final String submitBtn = submit;
+        final String cancelBtn = cancel;
+        final Activity finalActivity = UnityPlayer.currentActivity;
+        finalActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    builder = new AlertDialog.Builder(finalActivity, android.R.style.Theme_Material_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(finalActivity);
+                }
+                builder.setTitle(tle);
+                builder.setMessage(msg);
+                builder.setPositiveButton(submitBtn, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        StoreUtils.openStore(getPackageName());
+                    }
+                });
+                builder.setNegativeButton(cancelBtn, null);
+                builder.show();
+            }
+        });
     }
 
     /**
