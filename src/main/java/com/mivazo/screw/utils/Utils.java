@@ -30,13 +30,7 @@ public class Utils {
         final String cancelBtn = cancelButton;
         final String moreBtn = moreButton;
         Activity activity = UnityPlayer.currentActivity;
-        AlertDialog.Builder builder;
-        // The Material dialog theme exists only from 5.0.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
-        } else {
-            builder = new AlertDialog.Builder(activity);
-        }
+        AlertDialog.Builder builder = newDialogBuilder(activity);
         builder.setTitle(tle);
         builder.setMessage(msg);
         builder.setPositiveButton(otherBtn, new DialogInterface.OnClickListener() {
@@ -63,6 +57,15 @@ public class Utils {
         }
         builder.setCancelable(false);
         builder.show();
+    }
+
+    private static AlertDialog.Builder newDialogBuilder(Activity activity) {
+        // The Material dialog theme exists only from 5.0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
+        } else {
+            return new AlertDialog.Builder(activity);
+        }
     }
 
     /**
@@ -127,12 +130,7 @@ public class Utils {
         finalActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder = new AlertDialog.Builder(finalActivity, android.R.style.Theme_Material_Dialog_Alert);
-                } else {
-                    builder = new AlertDialog.Builder(finalActivity);
-                }
+                AlertDialog.Builder builder = newDialogBuilder(finalActivity);
                 builder.setTitle(tle);
                 builder.setMessage(msg);
                 builder.setPositiveButton(submitBtn, new DialogInterface.OnClickListener() {
