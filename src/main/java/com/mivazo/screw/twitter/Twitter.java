@@ -60,9 +60,6 @@ public class Twitter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            String MessageText = "Not found " + imgFile.getAbsolutePath();
-
         }
         activity.startActivityForResult(Intent.createChooser(intent, TAG), TWEET_REQUEST_CODE);
     }
@@ -126,9 +123,6 @@ public class Twitter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            String MessageText = "Not found " + imgFile.getAbsolutePath();
-
         }
 
         PackageManager packageManager = activity.getPackageManager();

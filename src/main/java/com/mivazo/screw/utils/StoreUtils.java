@@ -62,8 +62,7 @@ public class StoreUtils {
                     try {
                         Intent it = packageManager.getLaunchIntentForPackage(packageName);
                         if (it != null) {
-                            String flag = "android.intent.category.LAUNCHER";
-                            it.addCategory(flag);
+                            it.addCategory(Intent.CATEGORY_LAUNCHER);
                             finalActivity.startActivity(it);
                         }
                     } catch (Exception e) {

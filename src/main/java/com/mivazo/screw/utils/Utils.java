@@ -73,7 +73,6 @@ public class Utils {
      * the neutral button sends "dialog:2". Both names must match the Unity scene.
      */
     public static void onDialogClicked(int result) {
-        String string = "onDialogClicked " + result;
         UnityPlayer.UnitySendMessage("Bootstrap", "OnNativeMessage", "dialog:" + result);
     }
 
