@@ -48,8 +48,7 @@ public class StoreUtils {
      * Launches the package if it is installed, otherwise opens its store page. Launch failures and
      * a null launch intent are ignored silently.
      */
-    public static void openAppOrInGameStore(String pkg) {
-        final String packageName = pkg;
+    public static void openAppOrInGameStore(String packageName) {
         Activity activity = UnityPlayer.currentActivity;
         final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {

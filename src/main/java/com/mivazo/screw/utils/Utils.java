@@ -24,31 +24,26 @@ public class Utils {
      * cancelable, it closes only through a button, so exactly one result is reported.
      */
     public static void doShowAlertDialog(String title, String message, String otherButton, String cancelButton, String moreButton) {
-        final String tle = title;
-        final String msg = message;
-        final String otherBtn = otherButton;
-        final String cancelBtn = cancelButton;
-        final String moreBtn = moreButton;
         Activity activity = UnityPlayer.currentActivity;
         AlertDialog.Builder builder = newDialogBuilder(activity);
-        builder.setTitle(tle);
-        builder.setMessage(msg);
-        builder.setPositiveButton(otherBtn, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(otherButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 onDialogClicked(0);
             }
         });
-        if (cancelBtn != null && cancelBtn.length() > 0) {
-            builder.setNegativeButton(cancelBtn, new DialogInterface.OnClickListener() {
+        if (cancelButton != null && cancelButton.length() > 0) {
+            builder.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     onDialogClicked(1);
                 }
             });
         }
-        if (moreBtn != null && moreBtn.length() > 0) {
-            builder.setNeutralButton(moreBtn, new DialogInterface.OnClickListener() {
+        if (moreButton != null && moreButton.length() > 0) {
+            builder.setNeutralButton(moreButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     onDialogClicked(2);
@@ -80,15 +75,10 @@ public class Utils {
      * Callable from any thread; the dialog is built on the UI thread.
      */
     public static void showAlertDialog(String title, String message, String otherButton, String cancelButton, String moreButton) {
-        final String tle = title;
-        final String msg = message;
-        final String otherBtn = otherButton;
-        final String cancelBtn = cancelButton;
-        final String moreBtn = moreButton;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doShowAlertDialog(tle, msg, otherBtn, cancelBtn, moreBtn);
+                doShowAlertDialog(title, message, otherButton, cancelButton, moreButton);
             }
         });
     }
@@ -121,24 +111,20 @@ public class Utils {
      * Submit opens this app's store page; cancel only closes the popup.
      */
     public static void showRatePopup(String title, String body, String submit, String cancel) {
-        final String tle = title;
-        final String msg = body;
-        final String submitBtn = submit;
-        final String cancelBtn = cancel;
-        final Activity finalActivity = UnityPlayer.currentActivity;
-        finalActivity.runOnUiThread(new Runnable() {
+        Activity activity = UnityPlayer.currentActivity;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = newDialogBuilder(finalActivity);
-                builder.setTitle(tle);
-                builder.setMessage(msg);
-                builder.setPositiveButton(submitBtn, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = newDialogBuilder(activity);
+                builder.setTitle(title);
+                builder.setMessage(body);
+                builder.setPositiveButton(submit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         StoreUtils.openStore(getPackageName());
                     }
                 });
-                builder.setNegativeButton(cancelBtn, null);
+                builder.setNegativeButton(cancel, null);
                 builder.show();
             }
         });
@@ -220,15 +206,14 @@ public class Utils {
 
     public static void openApp(String packageName) {
         Activity activity = UnityPlayer.currentActivity;
-        final String mPackageName = packageName;
         final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isAppInstalled(finalActivity, mPackageName)) {
+                if (isAppInstalled(finalActivity, packageName)) {
                     PackageManager packageManager = finalActivity.getPackageManager();
                     try {
-                        Intent it = packageManager.getLaunchIntentForPackage(mPackageName);
+                        Intent it = packageManager.getLaunchIntentForPackage(packageName);
                         if (it != null) {
                             it.addCategory(Intent.CATEGORY_LAUNCHER);
                             finalActivity.startActivity(it);
@@ -246,16 +231,15 @@ public class Utils {
      */
     public static void openTwitter(String scheme) {
         Activity activity = UnityPlayer.currentActivity;
-        final String mSchemme = scheme;
         final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Intent twitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + mSchemme));
+                    Intent twitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + scheme));
                     finalActivity.startActivity(twitIntent);
                 } catch (Exception e) {
-                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + mSchemme)));
+                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + scheme)));
                 }
             }
         });
@@ -264,16 +248,15 @@ public class Utils {
 
     public static void openFacebook(String fan) {
         Activity activity = UnityPlayer.currentActivity;
-        final String mFan = fan;
         final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Intent fb = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + mFan));
+                    Intent fb = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + fan));
                     finalActivity.startActivity(fb);
                 } catch (Exception e) {
-                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://facebook.com/" + mFan)));
+                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://facebook.com/" + fan)));
                 }
             }
         });
