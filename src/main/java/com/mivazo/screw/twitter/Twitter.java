@@ -128,14 +128,14 @@ public class Twitter {
         PackageManager packageManager = activity.getPackageManager();
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
 
-        boolean isTwitterAppInstallled;
+        boolean isServiceAppInstalled;
 
         if (apps.size() == 0) {
             callback(2);
             return;
 
         } else {
-            isTwitterAppInstallled = false;
+            isServiceAppInstalled = false;
             for (ResolveInfo resolveInfo : apps) {
                 // The grant happens before the match check, so every app examined up to and
                 // including the match can read the image. When none matches, all candidates get
@@ -147,11 +147,11 @@ public class Twitter {
                 // "com.twitter".
                 if (resolveInfo.activityInfo.packageName.toLowerCase(Locale.US).startsWith(service)) {
                     intent.setPackage(resolveInfo.activityInfo.packageName);
-                    isTwitterAppInstallled = true;
+                    isServiceAppInstalled = true;
                     break;
                 }
             }
-            if (isTwitterAppInstallled) {
+            if (isServiceAppInstalled) {
                 activity.startActivityForResult(intent, TWEET_REQUEST_CODE);
             } else {
 

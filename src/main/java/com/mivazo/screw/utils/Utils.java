@@ -30,14 +30,14 @@ public class Utils {
         builder.setMessage(message);
         builder.setPositiveButton(otherButton, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 onDialogClicked(0);
             }
         });
         if (cancelButton != null && cancelButton.length() > 0) {
             builder.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     onDialogClicked(1);
                 }
             });
@@ -45,7 +45,7 @@ public class Utils {
         if (moreButton != null && moreButton.length() > 0) {
             builder.setNeutralButton(moreButton, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     onDialogClicked(2);
                 }
             });
@@ -120,7 +120,7 @@ public class Utils {
                 builder.setMessage(body);
                 builder.setPositiveButton(submit, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         StoreUtils.openStore(getPackageName());
                     }
                 });
@@ -229,17 +229,17 @@ public class Utils {
      * Tries the app deep link with the given screen name first. startActivity throws if nothing
      * handles it, and the web profile is opened instead.
      */
-    public static void openTwitter(String scheme) {
+    public static void openTwitter(String screenName) {
         Activity activity = UnityPlayer.currentActivity;
         final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Intent twitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + scheme));
+                    Intent twitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + screenName));
                     finalActivity.startActivity(twitIntent);
                 } catch (Exception e) {
-                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + scheme)));
+                    finalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + screenName)));
                 }
             }
         });
