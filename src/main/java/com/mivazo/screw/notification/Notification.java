@@ -137,7 +137,7 @@ public class Notification {
         return new Uri.Builder()
                 .scheme("screw")
                 .path("notification")
-                .query("code=" + String.valueOf(code))
+                .query("code=" + code)
                 .build();
     }
 
